@@ -56,6 +56,12 @@ public class ArafeTest {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
 	}
 
+	void handled() throws InterruptedException {
+		final boolean[] done = {false};
+		midlet.display.callSerially(() -> done[0] = true);
+		await("events handled", () -> done[0]);
+	}
+
 	static int pixel(Image image, int x, int y) {
 		int[] rgb = new int[1];
 		image.getRGB(rgb, 0, 1, x, y, 1, 1);
@@ -179,20 +185,19 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void rightSoftKeyActsAsFireOffPageOne() throws InterruptedException {
+	public void rightSoftKeyChangesNothingOffPageOne() throws InterruptedException {
 		open(2, menu.getKeyCode(Canvas.FIRE));
 		key(-7);
-		key(game.getKeyCode(Canvas.DOWN));
-		await("down after -7", () -> game.currentLine == game.visibleLines + 1);
-		assertEquals(2, game.levelId);
+		handled();
+		assertTrue(game.levelId == 2 && game.currentLine == game.visibleLines && !game.needsReload);
 		key(-6);
 		await("menu", () -> midlet.display.getCurrent() == menu);
 		open(1, menu.getKeyCode(Canvas.FIRE));
 		key(-7);
 		await("page 11", () -> game.levelId == 11 && !game.needsReload);
 		key(-7);
-		key(game.getKeyCode(Canvas.DOWN));
-		await("down after -7", () -> game.levelId == 11 && game.currentLine == 2);
+		handled();
+		assertTrue(game.levelId == 11 && game.currentLine == 1 && !game.needsReload);
 		assertTrue(midlet.display.getCurrent() == game);
 	}
 
