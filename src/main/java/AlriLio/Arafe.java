@@ -18,6 +18,10 @@ public class Arafe extends MIDlet {
   public SplashScreen splashScreen;
 
   public void startApp() {
+    // startApp runs again when the MIDlet resumes from a pause; the screens built the first time
+    // stay, and so does the one monitor.
+    if (display != null)
+      return;
     // inicjalizuje
     display = Display.getDisplay(this);
     MemoryMonitor stacjaKosmiczna = new MemoryMonitor();

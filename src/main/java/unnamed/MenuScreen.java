@@ -2,7 +2,7 @@ package unnamed;
 
 import AlriLio.Arafe;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -66,29 +66,29 @@ public final class MenuScreen extends Canvas {
 		numberImages = new Image[5];
 
 		try {
-			InputStream in = this.getClass().getResourceAsStream("/c");
+			DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream("/c"));
 
 			// The five images lie back to back in /c; each buffer size must equal that image's
 			// length, or every later image starts at the wrong byte.
 			byte[] byteData = new byte[248];
-			in.read(byteData);
+			in.readFully(byteData);
 			bottomTileImage = Image.createImage(byteData, 0, byteData.length);
 
 			// narozniki
 			byteData = new byte[1029];
-			in.read(byteData);
+			in.readFully(byteData);
 			cornerLeftImage = Image.createImage(byteData, 0, byteData.length);
 
 			byteData = new byte[1417];
-			in.read(byteData);
+			in.readFully(byteData);
 			cornerRightImage = Image.createImage(byteData, 0, byteData.length);
 
 			byteData = new byte[200];
-			in.read(byteData);
+			in.readFully(byteData);
 			leftTileImage = Image.createImage(byteData, 0, byteData.length);
 
 			byteData = new byte[927];
-			in.read(byteData);
+			in.readFully(byteData);
 			sideImage = Image.createImage(byteData, 0, byteData.length);
 
 			// GFX
@@ -98,18 +98,19 @@ public final class MenuScreen extends Canvas {
 				numberImages[i - 1] = Image.createImage("/" + i);
 			}
 
-			in = this.getClass().getResourceAsStream("/b2");
+			in.close();
+			in = new DataInputStream(this.getClass().getResourceAsStream("/b2"));
 
 			byteData = new byte[13259];
-			in.read(byteData);
+			in.readFully(byteData);
 			mainPanel = Image.createImage(byteData, 0, byteData.length);
 
 			byteData = new byte[797];
-			in.read(byteData);
+			in.readFully(byteData);
 			leftArrowImage = Image.createImage(byteData, 0, byteData.length);
 
 			byteData = new byte[835];
-			in.read(byteData);
+			in.readFully(byteData);
 			rightArrowImage = Image.createImage(byteData, 0, byteData.length);
 
 			leftSoftKeyImage = Image.createImage("/e");
@@ -117,12 +118,14 @@ public final class MenuScreen extends Canvas {
 			rightSoftKeyImage = Image.createImage("/s");
 
 			// tytul
-			in = this.getClass().getResourceAsStream("/l");
+			in.close();
+			in = new DataInputStream(this.getClass().getResourceAsStream("/l"));
 			// The first 7140 bytes of /l are what SplashScreen reads for stage 2; the title
 			// follows them.
-			in.skip(7140);
+			in.skipBytes(7140);
 			byteData = new byte[2951];
-			in.read(byteData);
+			in.readFully(byteData);
+			in.close();
 			titleImage = Image.createImage(byteData, 0, byteData.length);
 
 			// puste miejsce na zewnątrz

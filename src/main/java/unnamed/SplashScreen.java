@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -21,9 +21,10 @@ public final class SplashScreen extends Canvas {
 		if (stage == 1) {
 			// ~ 11 KB stage1: 11599
 			try {
-				InputStream is = this.getClass().getResourceAsStream("/m");
+				DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream("/m"));
 				byte[] data = new byte[11599];
-				is.read(data);
+				is.readFully(data);
+				is.close();
 				splashImage = Image.createImage(data, 0, data.length);
 			} catch (Exception e) {
 			}
@@ -32,9 +33,10 @@ public final class SplashScreen extends Canvas {
 			try {
 				// Reads the first 7140 bytes of /l; MenuScreen skips exactly these to reach the
 				// title.
-				InputStream is = this.getClass().getResourceAsStream("/l");
+				DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream("/l"));
 				byte[] data = new byte[7140];
-				is.read(data);
+				is.readFully(data);
+				is.close();
 				splashImage = Image.createImage(data, 0, data.length);
 			} catch (Exception e) {
 			}

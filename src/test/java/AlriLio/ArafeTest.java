@@ -215,11 +215,20 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job9MemoryMonitorRuns() {
-		boolean running = false;
+	public void job9MemoryMonitorRunsOnceThroughAPause() throws Exception {
+		int running = monitors();
+		assertTrue(running > 0);
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertEquals(running, monitors());
+		assertTrue(midlet.menuScreen == menu && midlet.display.getCurrent() == menu);
+	}
+
+	static int monitors() {
+		int running = 0;
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			running |= thread instanceof MemoryMonitor && thread.isAlive();
-		assertTrue(running);
+			running += thread instanceof MemoryMonitor && thread.isAlive() ? 1 : 0;
+		return running;
 	}
 
 	@Test
