@@ -24,8 +24,8 @@ public class Arafe extends MIDlet {
       return;
     // inicjalizuje
     display = Display.getDisplay(this);
-    MemoryMonitor stacjaKosmiczna = new MemoryMonitor();
-    stacjaKosmiczna.start();
+    MemoryMonitor memoryMonitor = new MemoryMonitor();
+    memoryMonitor.start();
 
     splashScreen = new SplashScreen();
     splashScreen.stage = 1;
