@@ -34,7 +34,7 @@ public final class MenuScreen extends Canvas {
 	// strzałki i numer
 	public Image mainPanel;
 	public Image sideImage;
-	public Image leftTileImage;
+	public Image topTileImage;
 	public Image cornerRightImage;
 	public Image cornerLeftImage;
 	public Image bottomTileImage;
@@ -44,7 +44,7 @@ public final class MenuScreen extends Canvas {
 	public Image leftSoftKeyImage;
 	public Image rightSoftKeyImage;
 	public Image titleImage;
-	public TiledLayer leftTileLayer;
+	public TiledLayer topTileLayer;
 	public TiledLayer bottomTileLayer;
 
 	public Arafe midlet; // referencja
@@ -85,7 +85,7 @@ public final class MenuScreen extends Canvas {
 
 			byteData = new byte[200];
 			in.readFully(byteData);
-			leftTileImage = Image.createImage(byteData, 0, byteData.length);
+			topTileImage = Image.createImage(byteData, 0, byteData.length);
 
 			byteData = new byte[927];
 			in.readFully(byteData);
@@ -134,12 +134,12 @@ public final class MenuScreen extends Canvas {
 			originY = (screenHeight - mainPanel.getHeight()) / 2;
 
 			// pasek u gory
-			leftTileLayer = new TiledLayer(screenWidth
-					- (sideImage.getWidth() + 5), 1, leftTileImage,
-					leftTileImage.getWidth(), leftTileImage.getHeight());
-			leftTileLayer.fillCells(0, 0, leftTileLayer.getColumns(),
-					leftTileLayer.getRows(), 1);
-			leftTileLayer.setPosition(sideImage.getWidth() + 5, 0);
+			topTileLayer = new TiledLayer(screenWidth
+					- (sideImage.getWidth() + 5), 1, topTileImage,
+					topTileImage.getWidth(), topTileImage.getHeight());
+			topTileLayer.fillCells(0, 0, topTileLayer.getColumns(),
+					topTileLayer.getRows(), 1);
+			topTileLayer.setPosition(sideImage.getWidth() + 5, 0);
 
 			bottomTileLayer = new TiledLayer(screenWidth
 					- (cornerLeftImage.getWidth() + cornerRightImage.getWidth()),
@@ -214,7 +214,7 @@ public final class MenuScreen extends Canvas {
 		g.drawImage(cornerLeftImage, 0, screenHeight - cornerLeftImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
-		leftTileLayer.paint(g);
+		topTileLayer.paint(g);
 		bottomTileLayer.paint(g);
 
 		// rysuje tytul
