@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Level text viewer. viewMode 1 renders a window ending at currentLine, 2 the span between two
+ * Page text viewer. viewMode 1 renders a window ending at currentLine, 2 the span between two
  * consecutive lineOffsets entries, 3 the whole text moved by textTop.
  */
 public final class GameScreen extends Canvas {
@@ -26,8 +26,8 @@ public final class GameScreen extends Canvas {
   public short         viewMode;
 
   public TextLayout    textLayout;
-  public int           levelId      = 1;
-  public byte[]        levelData;
+  public int           pageId       = 1;
+  public byte[]        pageText;
   public Arafe         midlet;
 
   // GFX
@@ -98,7 +98,7 @@ public final class GameScreen extends Canvas {
     g.drawImage(backButtonImage, 6, screenHeight - backButtonImage.getHeight(),
         Graphics.TOP | Graphics.LEFT);
 
-    if (navigating && levelId == 1)
+    if (navigating && pageId == 1)
       g.drawImage(nextButtonImage, screenWidth - 45, screenHeight
           - nextButtonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
@@ -109,10 +109,10 @@ public final class GameScreen extends Canvas {
     int gameAction = getGameAction(keyCode);
 
     if (keyCode == -7) {
-      // On level 1 while navigating, -7 opens sub-level 11 (1 * 10 + 1) in mode 2; otherwise it
+      // On page 1 while navigating, -7 opens sub-page 11 (1 * 10 + 1) in mode 2; otherwise it
       // acts as FIRE.
-      if (navigating && levelId == 1) {
-        levelId = levelId * 10 + 1;
+      if (navigating && pageId == 1) {
+        pageId = pageId * 10 + 1;
         needsReload = true;
         viewMode = 2;
         navigating = false;
@@ -138,9 +138,9 @@ public final class GameScreen extends Canvas {
         if (keyCode == -6) {
           textLayout.lineOffsets.removeAllElements();
           if (!navigating) {
-            // Dividing by 10 returns from a sub-level, 11 to 1; when already navigating, -6 goes
+            // Dividing by 10 returns from a sub-page, 11 to 1; when already navigating, -6 goes
             // back to the menu instead.
-            levelId = levelId / 10;
+            pageId = pageId / 10;
             needsReload = true;
             navigating = true;
             repaint();
@@ -156,32 +156,32 @@ public final class GameScreen extends Canvas {
   }
 
   private void loadText() {
-    levelData = midlet.resourceLoader.loadData(Integer.toString(levelId));
+    pageText = midlet.resourceLoader.loadData(Integer.toString(pageId));
     textLayout.backgroundColor = 0x98E4B5;
     // 53 = rozmiar gorny+dolny panel
     textTop = (int) (screenHeight - 53 - visibleLines * textLayout.lineHeight) / 2 + 22;
 
-    // Mode 3 renders all of levelData at once; e.g. 100 bytes give an image height of 100 * 15 /
+    // Mode 3 renders all of pageText at once; e.g. 100 bytes give an image height of 100 * 15 /
     // 25 + 1 = 61.
     if (viewMode == 3) {
       // przelicza kafelki
-      textLayout.imageHeight = (short) (levelData.length * 15 / textLayout.lineHeight + 1);
-      textLayout.render(levelData, (short) 0, (short) levelData.length, (short) -1,
+      textLayout.imageHeight = (short) (pageText.length * 15 / textLayout.lineHeight + 1);
+      textLayout.render(pageText, (short) 0, (short) pageText.length, (short) -1,
           (short) -1);
     } else if (viewMode == 2) {
       textLayout.linesPerPage = visibleLines;
-      lineCount = textLayout.countLines(levelData, (short) 0,
-          (short) (levelData.length - 1));
+      lineCount = textLayout.countLines(pageText, (short) 0,
+          (short) (pageText.length - 1));
       firstLine = 1;
       currentLine = 1;
       textLayout.imageHeight = (short) (firstLine * visibleLines * textLayout.lineHeight);
       short height = ((Short) (textLayout.lineOffsets.elementAt(firstLine)))
           .shortValue();
-      textLayout.render(levelData, (short) 0, height, (short) -1, (short) -1);
+      textLayout.render(pageText, (short) 0, height, (short) -1, (short) -1);
     } else if (viewMode == 1) {
       textLayout.linesPerPage = 1;
-      lineCount = textLayout.countLines(levelData, (short) 0,
-          (short) (levelData.length - 1));
+      lineCount = textLayout.countLines(pageText, (short) 0,
+          (short) (pageText.length - 1));
       firstLine = visibleLines;
       textLayout.imageHeight = (short) (firstLine * textLayout.lineHeight);
 
@@ -199,7 +199,7 @@ public final class GameScreen extends Canvas {
             .shortValue();
         currentLine = lineCount;
       }
-      textLayout.render(levelData, (short) 0, height, (short) -1, (short) -1);
+      textLayout.render(pageText, (short) 0, height, (short) -1, (short) -1);
     }
     needsReload = false;
   }
@@ -220,7 +220,7 @@ public final class GameScreen extends Canvas {
             .shortValue();
         short endOffset = ((Short) (textLayout.lineOffsets.elementAt(currentLine)))
             .shortValue();
-        textLayout.render(levelData, startOffset, endOffset, (short) -1, (short) -1);
+        textLayout.render(pageText, startOffset, endOffset, (short) -1, (short) -1);
       }
     } else if (viewMode == 1) {
       // zmienia pierwsza i ostatnia widoczna linijke
@@ -233,7 +233,7 @@ public final class GameScreen extends Canvas {
             .elementAt((int) currentLine - visibleLines))).shortValue();
         short endOffset = ((Short) (textLayout.lineOffsets.elementAt(currentLine)))
             .shortValue();
-        textLayout.render(levelData, startOffset, endOffset, (short) -1, (short) -1);
+        textLayout.render(pageText, startOffset, endOffset, (short) -1, (short) -1);
       }
     }
   }
@@ -254,7 +254,7 @@ public final class GameScreen extends Canvas {
             .shortValue();
         short startOffset = ((Short) (textLayout.lineOffsets.elementAt(currentLine - 1)))
             .shortValue();
-        textLayout.render(levelData, startOffset, endOffset, (short) -1, (short) -1);
+        textLayout.render(pageText, startOffset, endOffset, (short) -1, (short) -1);
       }
     } else if (viewMode == 1) {
       // zmienia pierwsza i ostatnia widoczna linijke
@@ -266,7 +266,7 @@ public final class GameScreen extends Canvas {
             .elementAt((int) currentLine - visibleLines))).shortValue();
         short endOffset = ((Short) (textLayout.lineOffsets.elementAt(currentLine)))
             .shortValue();
-        textLayout.render(levelData, startOffset, endOffset, (short) -1, (short) -1);
+        textLayout.render(pageText, startOffset, endOffset, (short) -1, (short) -1);
       }
     }
   }

@@ -254,7 +254,7 @@ public final class MenuScreen extends Canvas {
 				midlet.gameScreen.viewMode = 1;
 				midlet.gameScreen.navigating = true;
 
-				midlet.gameScreen.levelId = selectedIndex;
+				midlet.gameScreen.pageId = selectedIndex;
 
 				// przypadek 1 podstrony
 				if (selectedIndex == 1)

@@ -75,7 +75,7 @@ public class ArafeTest {
 		menu.selectedIndex = number;
 		key(keyCode);
 		await("page " + number + " shown", () -> midlet.display.getCurrent() == game
-				&& game.levelId == number && !game.needsReload && shown(w - 5, h / 2) == PAGE);
+				&& game.pageId == number && !game.needsReload && shown(w - 5, h / 2) == PAGE);
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class ArafeTest {
 	public void job4FireOpensTheTextAndNumberOneOpensInPages() throws InterruptedException {
 		open(2, menu.getKeyCode(Canvas.FIRE));
 		assertEquals(1, game.viewMode);
-		assertEquals(game.levelData.length,
+		assertEquals(game.pageText.length,
 				((Short) game.textLayout.lineOffsets.lastElement()).shortValue());
 		boolean text = false;
 		for (int y = game.textTop + 2; y < game.textTop + 2 + game.textLayout.lineHeight; y++)
@@ -177,10 +177,10 @@ public class ArafeTest {
 		open(1, menu.getKeyCode(Canvas.FIRE));
 		assertEquals(NEXT, shown(w - 43, h - 4));
 		key(-7);
-		await("page 11", () -> game.levelId == 11 && !game.needsReload && shown(w - 43, h - 4) != NEXT);
+		await("page 11", () -> game.pageId == 11 && !game.needsReload && shown(w - 43, h - 4) != NEXT);
 		assertEquals(2, game.viewMode);
 		key(-6);
-		await("page 1", () -> game.levelId == 1 && !game.needsReload && shown(w - 43, h - 4) == NEXT);
+		await("page 1", () -> game.pageId == 1 && !game.needsReload && shown(w - 43, h - 4) == NEXT);
 	}
 
 	@Test
@@ -188,15 +188,15 @@ public class ArafeTest {
 		open(2, menu.getKeyCode(Canvas.FIRE));
 		key(-7);
 		handled();
-		assertTrue(game.levelId == 2 && game.currentLine == game.visibleLines && !game.needsReload);
+		assertTrue(game.pageId == 2 && game.currentLine == game.visibleLines && !game.needsReload);
 		key(-6);
 		await("menu", () -> midlet.display.getCurrent() == menu);
 		open(1, menu.getKeyCode(Canvas.FIRE));
 		key(-7);
-		await("page 11", () -> game.levelId == 11 && !game.needsReload);
+		await("page 11", () -> game.pageId == 11 && !game.needsReload);
 		key(-7);
 		handled();
-		assertTrue(game.levelId == 11 && game.currentLine == 1 && !game.needsReload);
+		assertTrue(game.pageId == 11 && game.currentLine == 1 && !game.needsReload);
 		assertTrue(midlet.display.getCurrent() == game);
 	}
 
