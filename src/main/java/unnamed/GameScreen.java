@@ -175,9 +175,9 @@ public final class GameScreen extends Canvas {
       firstLine = 1;
       currentLine = 1;
       textLayout.imageHeight = (short) (firstLine * visibleLines * textLayout.lineHeight);
-      short height = ((Short) (textLayout.lineOffsets.elementAt(firstLine)))
+      short endOffset = ((Short) (textLayout.lineOffsets.elementAt(firstLine)))
           .shortValue();
-      textLayout.render(pageText, (short) 0, height, (short) -1, (short) -1);
+      textLayout.render(pageText, (short) 0, endOffset, (short) -1, (short) -1);
     } else if (viewMode == 1) {
       textLayout.linesPerPage = 1;
       lineCount = textLayout.countLines(pageText, (short) 0,
@@ -185,21 +185,21 @@ public final class GameScreen extends Canvas {
       firstLine = visibleLines;
       textLayout.imageHeight = (short) (firstLine * textLayout.lineHeight);
 
-      short height;
+      short endOffset;
       // When the text fits, rendering stops at the last offset, and currentLine = lineCount hides
       // the down arrow.
       if (lineCount > visibleLines) {
         // niestandardowe strony: przelicza
-        height = ((Short) (textLayout.lineOffsets.elementAt(visibleLines)))
+        endOffset = ((Short) (textLayout.lineOffsets.elementAt(visibleLines)))
             .shortValue();
         currentLine = (short) visibleLines;
       } else {
         // cala zawartosc na stronie
-        height = ((Short) (textLayout.lineOffsets.elementAt(lineCount - 1)))
+        endOffset = ((Short) (textLayout.lineOffsets.elementAt(lineCount - 1)))
             .shortValue();
         currentLine = lineCount;
       }
-      textLayout.render(pageText, (short) 0, height, (short) -1, (short) -1);
+      textLayout.render(pageText, (short) 0, endOffset, (short) -1, (short) -1);
     }
     needsReload = false;
   }
