@@ -159,7 +159,7 @@ public final class GameScreen extends Canvas {
     pageText = midlet.resourceLoader.loadData(Integer.toString(pageId));
     textLayout.backgroundColor = 0x98E4B5;
     // 53 = rozmiar gorny+dolny panel
-    textTop = (int) (screenHeight - 53 - visibleLines * textLayout.lineHeight) / 2 + 22;
+    textTop = (screenHeight - 53 - visibleLines * textLayout.lineHeight) / 2 + 22;
 
     // Mode 3 renders all of pageText at once; e.g. 100 bytes give an image height of 100 * 15 /
     // 25 + 1 = 61.
@@ -192,7 +192,7 @@ public final class GameScreen extends Canvas {
         // niestandardowe strony: przelicza
         endOffset = ((Short) (textLayout.lineOffsets.elementAt(visibleLines)))
             .shortValue();
-        currentLine = (short) visibleLines;
+        currentLine = visibleLines;
       } else {
         // cala zawartosc na stronie
         endOffset = ((Short) (textLayout.lineOffsets.elementAt(lineCount - 1)))
@@ -230,7 +230,7 @@ public final class GameScreen extends Canvas {
         currentLine++;
         // nowy zakres
         short startOffset = ((Short) (textLayout.lineOffsets
-            .elementAt((int) currentLine - visibleLines))).shortValue();
+            .elementAt(currentLine - visibleLines))).shortValue();
         short endOffset = ((Short) (textLayout.lineOffsets.elementAt(currentLine)))
             .shortValue();
         textLayout.render(pageText, startOffset, endOffset, (short) -1, (short) -1);
@@ -263,7 +263,7 @@ public final class GameScreen extends Canvas {
 
         // nowy zakres
         short startOffset = ((Short) (textLayout.lineOffsets
-            .elementAt((int) currentLine - visibleLines))).shortValue();
+            .elementAt(currentLine - visibleLines))).shortValue();
         short endOffset = ((Short) (textLayout.lineOffsets.elementAt(currentLine)))
             .shortValue();
         textLayout.render(pageText, startOffset, endOffset, (short) -1, (short) -1);
