@@ -76,7 +76,7 @@ public final class GameScreen extends Canvas {
     }
 
     // tlo
-    g.setColor(0x98E4B5);
+    g.setColor(textLayout.backgroundColor);
     g.fillRect(0, 0, screenWidth, screenHeight);
 
     // tekst
