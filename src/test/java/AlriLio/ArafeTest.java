@@ -79,7 +79,7 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job1StartShowsBothSplashesThenTheMenu() {
+	public void startShowsBothSplashesThenTheMenu() {
 		assertNotNull(midlet.resourceLoader);
 		Image image = Image.createImage(w, h);
 		midlet.splashScreen.paint(image.getGraphics());
@@ -94,7 +94,7 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job2MenuDrawsEveryPart() throws InterruptedException {
+	public void menuDrawsEveryPart() throws InterruptedException {
 		final int x = menu.originX, y = menu.originY;
 		final int[][] parts = {{x + 2, y + 2, 0x787878}, {x + 71, y + 45, 0xF07800},
 				{x + 105, y + 46, 0xF0A000}, {x + 92, y + 51, 0xFF0000}, {20, 8, 0x28A05A},
@@ -109,7 +109,7 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job3LeftAndRightStepTheNumber() throws InterruptedException {
+	public void leftAndRightStepTheNumber() throws InterruptedException {
 		key(menu.getKeyCode(Canvas.RIGHT));
 		await("2 selected", () -> menu.selectedIndex == 2 && menu.rightArrowFrame == 0
 				&& shown(menu.originX + 92, menu.originY + 51) == 0x00C800);
@@ -127,7 +127,7 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job4FireOpensTheTextAndNumberOneOpensInPages() throws InterruptedException {
+	public void fireOpensTheTextAndNumberOneOpensInPages() throws InterruptedException {
 		open(2, menu.getKeyCode(Canvas.FIRE));
 		assertEquals(1, game.viewMode);
 		assertEquals(game.pageText.length,
@@ -145,7 +145,7 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job5DownAndUpMoveTheWindowOneLine() throws InterruptedException {
+	public void downAndUpMoveTheWindowOneLine() throws InterruptedException {
 		open(2, menu.getKeyCode(Canvas.FIRE));
 		assertTrue(game.lineCount > game.visibleLines + 1);
 		key(game.getKeyCode(Canvas.DOWN));
@@ -173,7 +173,7 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job6SubPageOpensAndReturns() throws InterruptedException {
+	public void subPageOpensAndReturns() throws InterruptedException {
 		open(1, menu.getKeyCode(Canvas.FIRE));
 		assertEquals(NEXT, shown(w - 43, h - 4));
 		key(-7);
@@ -201,7 +201,7 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job7LeftSoftKeyReturnsToTheMenu() throws InterruptedException {
+	public void leftSoftKeyReturnsToTheMenu() throws InterruptedException {
 		open(2, menu.getKeyCode(Canvas.FIRE));
 		key(-6);
 		await("menu", () -> midlet.display.getCurrent() == menu && shown(menu.originX + 2, menu.originY + 2) == 0x787878);
@@ -209,13 +209,13 @@ public class ArafeTest {
 	}
 
 	@Test
-	public void job8LeftSoftKeyOnTheMenuEndsTheMidlet() throws InterruptedException {
+	public void leftSoftKeyOnTheMenuEndsTheMidlet() throws InterruptedException {
 		key(-6);
 		await("MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != midlet);
 	}
 
 	@Test
-	public void job9MemoryMonitorRunsOnceThroughAPause() throws Exception {
+	public void memoryMonitorRunsOnceThroughAPause() throws Exception {
 		int running = monitors();
 		assertTrue(running > 0);
 		MIDletBridge.getMIDletAccess().pauseApp();
